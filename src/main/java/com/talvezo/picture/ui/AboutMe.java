@@ -1,0 +1,103 @@
+package com.talvezo.picture.ui;
+
+import cn.hutool.core.swing.DesktopUtil;
+
+import com.talvezo.picture.App;
+
+import java.io.IOException;
+import java.net.URI;
+import java.net.URISyntaxException;
+
+import javafx.geometry.Insets;
+import javafx.geometry.Pos;
+import javafx.scene.Cursor;
+import javafx.scene.control.Button;
+import javafx.scene.control.ButtonBar;
+import javafx.scene.control.ButtonType;
+import javafx.scene.control.Dialog;
+import javafx.scene.control.Hyperlink;
+import javafx.scene.control.Label;
+import javafx.scene.image.ImageView;
+import javafx.scene.layout.HBox;
+import javafx.scene.layout.VBox;
+import javafx.scene.text.Text;
+
+/**
+ * Small flat "about" button that opens the about dialog; it is centered within its own box.
+ */
+public class AboutMe extends HBox {
+
+    public AboutMe() {
+        var button = new Button("关于");
+        button.getStyleClass().addAll("small", "flat");
+        button.setOnAction(action -> showAboutMe());
+        button.setCursor(Cursor.HAND);
+        getChildren().addAll(button);
+        setAlignment(Pos.CENTER);
+    }
+
+    /**
+     * Builds a new dialog on every click. Only the donation and contact boxes are placed in the
+     * dialog content.
+     */
+    private void showAboutMe() {
+        String url = "https://repo.example/project/picture_desktop";
+        Hyperlink hyperlink = new Hyperlink(url);
+        hyperlink.setOnAction(event -> DesktopUtil.browse(url));
+        HBox openSource = new HBox(10, new Label("开源地址："), hyperlink);
+        openSource.setPadding(new Insets(0, 0, 10, 0));
+        // 感谢
+        // Hutool
+        String hutool = "https://hutool.cn/";
+        Hyperlink hutoolLink = new Hyperlink(url);
+        hutoolLink.setOnAction(event -> DesktopUtil.browse(hutool));
+        HBox hutoolBox = new HBox(10, new Label("Hutool："), hutoolLink);
+
+        // imagetool
+        String imagetool = "https://repo.example/project/imagetool";
+        Hyperlink imagetoolLink = new Hyperlink(url);
+        imagetoolLink.setOnAction(event -> DesktopUtil.browse(imagetool));
+        HBox imagetoolBox = new HBox(10, new Label("imagetool："), imagetoolLink);
+
+
+        Text thank = new Text("特别鸣谢：");
+        thank.getStyleClass().addAll("title-4");
+
+        Text donate = new Text("捐赠：");
+        donate.getStyleClass().addAll("title-4");
+        // Loaded from a classpath resource path and scaled into a 300 by 300 square.
+        ImageView donateImg = new ImageView("/imgs/donation.jpg");
+        donateImg.setFitHeight(300);
+        donateImg.setFitWidth(300);
+        VBox donateBox = new VBox(10, donate, new Label("您的支持是我们更好发展的动力"), donateImg);
+        donateBox.setPadding(new Insets(10, 0, 10, 0));
+        donateBox.setAlignment(Pos.CENTER);
+
+        Hyperlink mailLink = new Hyperlink("contact@mail.example");
+        mailLink.setOnAction(event -> {
+            try {
+                // Hands the mailto URI to the system mail client; a failure here is rethrown
+                // unchecked on the FX thread.
+                DesktopUtil.getDsktop().mail(new URI("mailto:contact@mail.example"));
+            } catch (IOException | URISyntaxException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        HBox emailBox = new HBox(10, new Label("联系我："), mailLink);
+        emailBox.setPadding(new Insets(0, 0, 10, 0));
+
+        VBox vBox = new VBox(10, donateBox, emailBox);
+        vBox.setPadding(new Insets(10));
+
+        Dialog<Object> dialog = new Dialog<>();
+        // Owned by the main window so the dialog stays above it.
+        dialog.initOwner(App.primaryStage);
+        dialog.getDialogPane().setContent(vBox);
+        dialog.setTitle("关于");
+        // The single CANCEL_CLOSE button lets both this button and the window close control
+        // dismiss the dialog.
+        dialog.getDialogPane().getButtonTypes().add(new ButtonType("确认", ButtonBar.ButtonData.CANCEL_CLOSE));
+        // Non-blocking: returns as soon as the dialog is shown.
+        dialog.show();
+    }
+}
