@@ -100,9 +100,9 @@ public class ImgUtil extends cn.hutool.core.img.ImgUtil {
                 String iconsetDir = dir.getAbsolutePath() + File.separator;
                 // 参数逐个传入，避免路径中的空格被拆分
                 String target = String.format("%sicon_%dx%d.png", iconsetDir, i, i);
-                RuntimeUtil.exec("sips", "-z", String.valueOf(i), String.valueOf(i), srcImageFile.getAbsolutePath(), "--out", target);
+                RuntimeUtil.execForStr("sips", "-z", String.valueOf(i), String.valueOf(i), srcImageFile.getAbsolutePath(), "--out", target);
             }
-            RuntimeUtil.exec("iconutil", "-c", "icns", dir.getAbsolutePath(), "-o", destImageFile.getAbsolutePath());
+            RuntimeUtil.execForStr("iconutil", "-c", "icns", dir.getAbsolutePath(), "-o", destImageFile.getAbsolutePath());
         }
     }
 
@@ -124,7 +124,7 @@ public class ImgUtil extends cn.hutool.core.img.ImgUtil {
             } else {
                 // 既然源文件是ICO,那先转为PNG再做处理
                 File tempFile = ImgUtil.getTempFile("png");
-                cn.hutool.core.img.ImgUtil.convert(srcImageFile, tempFile);
+                ImageIO.write(read.getFirst(), "png", tempFile);
                 cn.hutool.core.img.ImgUtil.convert(tempFile, destImageFile);
             }
         } else if (isICO(destImageFile)) {
