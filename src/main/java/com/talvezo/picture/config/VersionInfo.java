@@ -11,15 +11,19 @@ public class VersionInfo implements Serializable {
      * matched to.
      */
     private String version;
+    private String macVersion;
     private String winUpdateLog;
     private String macUpdateLog;
     private String winUpdateUrl;
     private String macUpdateUrl;
 
     /**
-     * Non-static finals: every instance carries and serializes this URL and the key names.
+     * Non-static finals: every instance carries and serializes this URL and the key names. The
+     * system property picture.versionUrl or the environment variable PICTURE_VERSION_URL replaces
+     * the default address.
      */
-    private final String versionUrl = "https://updates.example/picture/pic_version.properties";
+    private final String versionUrl = System.getProperty("picture.versionUrl",
+            System.getenv().getOrDefault("PICTURE_VERSION_URL", "https://updates.example/picture/pic_version.properties"));
     /**
      * macOS has its own version key; versionKey carries no platform prefix.
      */
@@ -37,6 +41,14 @@ public class VersionInfo implements Serializable {
 
     public void setVersion(String version) {
         this.version = version;
+    }
+
+    public String getMacVersion() {
+        return macVersion;
+    }
+
+    public void setMacVersion(String macVersion) {
+        this.macVersion = macVersion;
     }
 
     public String getWinUpdateLog() {

@@ -1,6 +1,7 @@
 package com.talvezo.picture.utils;
 
 import cn.hutool.core.io.FileUtil;
+import cn.hutool.core.io.IORuntimeException;
 import cn.hutool.core.io.StreamProgress;
 import cn.hutool.core.swing.DesktopUtil;
 import cn.hutool.core.util.NumberUtil;
@@ -70,7 +71,7 @@ public class UpdateUtil {
             if (isWindows) {
                 remoteVersion = VERSION_INFO.getVersion();
             } else {
-                remoteVersion = VERSION_INFO.getMacVersionKey();
+                remoteVersion = VERSION_INFO.getMacVersion();
             }
             String localVersion = VersionConstant.version;
 
@@ -88,7 +89,7 @@ public class UpdateUtil {
             }
             log.info("有新版本可更新，当前版本：{}，新版本：{}", localVersion, remoteVersion);
             return true;
-        } catch (IOException e) {
+        } catch (IOException | IORuntimeException e) {
             log.error(e.getMessage(), e);
         }
         return false;
@@ -103,6 +104,7 @@ public class UpdateUtil {
         VERSION_INFO.setWinUpdateLog(getPropertyStr(Objects.toString(properties.get(VERSION_INFO.getWinUpdateLogKey()), null)));
         VERSION_INFO.setWinUpdateUrl(getPropertyStr(Objects.toString(properties.get(VERSION_INFO.getWinUpdateUrlKey()), null)));
         VERSION_INFO.setVersion(getPropertyStr(Objects.toString(properties.get(VERSION_INFO.getVersionKey()), null)));
+        VERSION_INFO.setMacVersion(getPropertyStr(Objects.toString(properties.get(VERSION_INFO.getMacVersionKey()), null)));
     }
 
     private static String getPropertyStr(String value) throws UnsupportedEncodingException {
