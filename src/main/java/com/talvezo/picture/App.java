@@ -5,6 +5,7 @@ import atlantafx.base.theme.PrimerLight;
 import com.talvezo.picture.config.Config;
 import com.talvezo.picture.constant.VersionConstant;
 import com.talvezo.picture.ui.MainUI;
+import com.talvezo.picture.utils.ui.TrayUtil;
 
 import javafx.application.Application;
 import javafx.scene.Parent;
@@ -52,6 +53,7 @@ public class App extends Application {
         primaryStage.setMinHeight(height);
         primaryStage.setMinWidth(width);
         primaryStage.show();
+        TrayUtil.initSystemTray();
     }
 
     @Override

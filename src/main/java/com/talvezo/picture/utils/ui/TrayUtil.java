@@ -38,7 +38,7 @@ public class TrayUtil {
             return;
         }
         final SystemTray systemTray = SystemTray.getSystemTray();
-        final ImageIcon imageIcon = new ImageIcon(ResourceUtil.getResource("imgs/defalut_img.png"));
+        final ImageIcon imageIcon = new ImageIcon(ResourceUtil.getResource("imgs/default_img.png"));
         final PopupMenu popupMenu = new PopupMenu();
 
         MenuItem checkUpdate = new MenuItem("Check For Update");
