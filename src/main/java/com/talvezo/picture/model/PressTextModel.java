@@ -15,8 +15,8 @@ import javafx.collections.ObservableList;
 import javafx.scene.text.Font;
 
 /**
- * Text-overlay settings bound to form controls; the two index getters turn the chosen strings into
- * 1-based codes.
+ * Text-overlay settings bound to form controls; getStyleInteger turns the chosen style into a
+ * java.awt.Font style and getLocationInteger the chosen location into a 1-based code.
  */
 public class PressTextModel {
     private final SimpleStringProperty pressText = new SimpleStringProperty("");
@@ -42,7 +42,7 @@ public class PressTextModel {
     private final ObjectProperty<String> fontLocationStr = new SimpleObjectProperty<>(getLocation().getFirst());
 
     private List<String> getFontStyleList() {
-        // Order is the contract: getStyleInteger returns positions in this list.
+        // Order is the contract: getStyleInteger maps these positions to java.awt.Font styles.
         return ListUtil.of("正常", "斜体", "粗体");
     }
 
@@ -52,18 +52,19 @@ public class PressTextModel {
     }
 
     /**
-     * 1-based position of the chosen style: 正常 gives 1, 斜体 2, 粗体 3. A null or unknown choice also
-     * gives 1.
+     * java.awt.Font style of the chosen entry: 正常 gives PLAIN, 斜体 ITALIC, 粗体 BOLD. A null or
+     * unknown choice also gives PLAIN.
      */
     public int getStyleInteger() {
         List<String> fontStyleList = getFontStyleList();
+        int[] awtStyles = {java.awt.Font.PLAIN, java.awt.Font.ITALIC, java.awt.Font.BOLD};
         int size = fontStyleList.size();
         for (int i = 0; i < size; i++) {
             if (fontStyleList.get(i).equals(getFontStyleStr())) {
-                return i + 1;
+                return awtStyles[i];
             }
         }
-        return 1;
+        return java.awt.Font.PLAIN;
     }
 
     /**

@@ -37,8 +37,8 @@ public class AboutMe extends HBox {
     }
 
     /**
-     * Builds a new dialog on every click. Only the donation and contact boxes are placed in the
-     * dialog content.
+     * Builds a new dialog on every click: the open-source link, the thanks with their links, then
+     * the donation and contact boxes.
      */
     private void showAboutMe() {
         String url = "https://repo.example/project/picture_desktop";
@@ -49,13 +49,13 @@ public class AboutMe extends HBox {
         // 感谢
         // Hutool
         String hutool = "https://hutool.cn/";
-        Hyperlink hutoolLink = new Hyperlink(url);
+        Hyperlink hutoolLink = new Hyperlink(hutool);
         hutoolLink.setOnAction(event -> DesktopUtil.browse(hutool));
         HBox hutoolBox = new HBox(10, new Label("Hutool："), hutoolLink);
 
         // imagetool
         String imagetool = "https://repo.example/project/imagetool";
-        Hyperlink imagetoolLink = new Hyperlink(url);
+        Hyperlink imagetoolLink = new Hyperlink(imagetool);
         imagetoolLink.setOnAction(event -> DesktopUtil.browse(imagetool));
         HBox imagetoolBox = new HBox(10, new Label("imagetool："), imagetoolLink);
 
@@ -86,7 +86,7 @@ public class AboutMe extends HBox {
         HBox emailBox = new HBox(10, new Label("联系我："), mailLink);
         emailBox.setPadding(new Insets(0, 0, 10, 0));
 
-        VBox vBox = new VBox(10, donateBox, emailBox);
+        VBox vBox = new VBox(10, openSource, thank, hutoolBox, imagetoolBox, donateBox, emailBox);
         vBox.setPadding(new Insets(10));
 
         Dialog<Object> dialog = new Dialog<>();

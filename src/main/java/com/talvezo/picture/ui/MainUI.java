@@ -113,7 +113,7 @@ public class MainUI extends BorderPane {
         root.getChildren().setAll(ListUtil.of(
                 compressItem, convertItem, grayItem, scaleItem,
                 rotateItem, pressTextItem, toCharItem, toPixelItem,
-                flipItem, text2ImgItem, binaryItem
+                flipItem, text2ImgItem, binaryItem, backgroundRemoveItem
         ));
         TreeView<String> nav = new TreeView<>();
         nav.setRoot(root);
