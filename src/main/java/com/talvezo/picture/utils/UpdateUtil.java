@@ -6,6 +6,7 @@ import cn.hutool.core.io.StreamProgress;
 import cn.hutool.core.swing.DesktopUtil;
 import cn.hutool.core.util.NumberUtil;
 import cn.hutool.core.util.StrUtil;
+import cn.hutool.http.HttpException;
 import cn.hutool.http.HttpRequest;
 import cn.hutool.http.HttpResponse;
 import cn.hutool.http.HttpUtil;
@@ -89,7 +90,7 @@ public class UpdateUtil {
             }
             log.info("有新版本可更新，当前版本：{}，新版本：{}", localVersion, remoteVersion);
             return true;
-        } catch (IOException | IORuntimeException e) {
+        } catch (IOException | IORuntimeException | HttpException e) {
             log.error(e.getMessage(), e);
         }
         return false;
