@@ -1,0 +1,47 @@
+package com.talvezo.picture.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import com.talvezo.picture.Fx;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+import net.ifok.image.image4j.codec.ico.ICODecoder;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ConvertPaneTest {
+
+    @TempDir
+    File dir;
+
+    @Test
+    void convertsWebpIcoAndIcns() throws Exception {
+        File png = Fx.picture(new File(dir, "a.png"), 64, 48);
+        ConvertPane pane = Fx.call(ConvertPane::new);
+
+        File webp = new File(dir, "b.webp");
+        pane.doOptImg(png, webp);
+        assertEquals(64, ImageIO.read(webp).getWidth());
+        File fromWebp = new File(dir, "c.jpg");
+        pane.doOptImg(webp, fromWebp);
+        assertEquals(48, ImageIO.read(fromWebp).getHeight());
+
+        File ico = new File(dir, "d.ico");
+        pane.doOptImg(png, ico);
+        assertEquals(64, ICODecoder.read(ico).getFirst().getWidth());
+        File fromIco = new File(dir, "e.jpg");
+        pane.doOptImg(ico, fromIco);
+        assertNotNull(ImageIO.read(fromIco));
+
+        // sips and iconutil are the stand-ins in stubs/macos, put on the PATH by the build.
+        File icns = new File(dir, "f.icns");
+        pane.doOptImg(png, icns);
+        assertEquals("icns", new String(Files.readAllBytes(icns.toPath()), 0, 4));
+    }
+}
