@@ -43,20 +43,21 @@ public class AboutMe extends HBox {
     private void showAboutMe() {
         String url = "https://repo.example/project/picture_desktop";
         Hyperlink hyperlink = new Hyperlink(url);
-        hyperlink.setOnAction(event -> DesktopUtil.browse(url));
+        // Desktop calls run on their own thread: on Linux they block for good on the FX thread.
+        hyperlink.setOnAction(event -> Thread.ofVirtual().start(() -> DesktopUtil.browse(url)));
         HBox openSource = new HBox(10, new Label("开源地址："), hyperlink);
         openSource.setPadding(new Insets(0, 0, 10, 0));
         // 感谢
         // Hutool
         String hutool = "https://hutool.cn/";
         Hyperlink hutoolLink = new Hyperlink(hutool);
-        hutoolLink.setOnAction(event -> DesktopUtil.browse(hutool));
+        hutoolLink.setOnAction(event -> Thread.ofVirtual().start(() -> DesktopUtil.browse(hutool)));
         HBox hutoolBox = new HBox(10, new Label("Hutool："), hutoolLink);
 
         // imagetool
         String imagetool = "https://repo.example/project/imagetool";
         Hyperlink imagetoolLink = new Hyperlink(imagetool);
-        imagetoolLink.setOnAction(event -> DesktopUtil.browse(imagetool));
+        imagetoolLink.setOnAction(event -> Thread.ofVirtual().start(() -> DesktopUtil.browse(imagetool)));
         HBox imagetoolBox = new HBox(10, new Label("imagetool："), imagetoolLink);
 
 
@@ -74,15 +75,15 @@ public class AboutMe extends HBox {
         donateBox.setAlignment(Pos.CENTER);
 
         Hyperlink mailLink = new Hyperlink("contact@mail.example");
-        mailLink.setOnAction(event -> {
+        mailLink.setOnAction(event -> Thread.ofVirtual().start(() -> {
             try {
                 // Hands the mailto URI to the system mail client; a failure here is rethrown
-                // unchecked on the FX thread.
+                // unchecked on that thread.
                 DesktopUtil.getDsktop().mail(new URI("mailto:contact@mail.example"));
             } catch (IOException | URISyntaxException e) {
                 throw new RuntimeException(e);
             }
-        });
+        }));
         HBox emailBox = new HBox(10, new Label("联系我："), mailLink);
         emailBox.setPadding(new Insets(0, 0, 10, 0));
 

@@ -249,7 +249,8 @@ public abstract class BasePane extends StackPane {
             MessageUtil.info("请先保存图片", this);
             return;
         }
-        DesktopUtil.open(new File(lastSaveDir));
+        // On Linux the desktop call blocks for good on the JavaFX thread, so it runs on its own.
+        Thread.ofVirtual().start(() -> DesktopUtil.open(new File(lastSaveDir)));
     }
 
     /**

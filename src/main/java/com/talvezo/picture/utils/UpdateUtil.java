@@ -247,13 +247,16 @@ public class UpdateUtil {
                         if (optional.isPresent()) {
                             ButtonType buttonType = optional.get();
                             if (buttonType == ButtonType.OK) {
-                                try {
-                                    DesktopUtil.open(file);
-                                    System.exit(0);
-                                } catch (Exception e1) {
-                                    log.error(e1.getMessage(), e1);
-                                    AlertUtil.alertError("错误", "打开文件失败，请手动安装");
-                                }
+                                // On Linux the desktop call blocks for good on the JavaFX thread, so it runs on its own.
+                                Thread.ofVirtual().start(() -> {
+                                    try {
+                                        DesktopUtil.open(file);
+                                        System.exit(0);
+                                    } catch (Exception e1) {
+                                        log.error(e1.getMessage(), e1);
+                                        Platform.runLater(() -> AlertUtil.alertError("错误", "打开文件失败，请手动安装"));
+                                    }
+                                });
                             }
                         }
                     });
