@@ -235,6 +235,15 @@ public class ImgUtil extends cn.hutool.core.img.ImgUtil {
     }
 
 
+    public static boolean backgroundRemoval(File input, File output, Color override, int tolerance) {
+        if (isWebp(input)) {
+            File tempFile = getTempFile("png");
+            convert(input, tempFile);
+            input = tempFile;
+        }
+        return cn.hutool.core.img.ImgUtil.backgroundRemoval(input, output, override, tolerance);
+    }
+
     public static void compress(File imageFile, File outFile, float quality) {
         try {
             if (isWebp(imageFile)) {

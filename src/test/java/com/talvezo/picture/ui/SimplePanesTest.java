@@ -98,16 +98,19 @@ class SimplePanesTest {
                 shape.setRGB(x, y, x > 30 && x < 70 && y > 30 && y < 70 ? 0x0000ff : 0xffffff);
             }
         }
-        File src = new File(dir, "shape.png");
-        ImageIO.write(shape, "png", src);
-        File out = new File(dir, "removed.png");
-        Fx.call(BackgroundRemovePane::new).doOptImg(src, out);
-        BufferedImage image = ImageIO.read(out);
-        // hutool's removal leaves the background an alpha of 2 out of 255.
-        for (int[] corner : new int[][]{{0, 0}, {99, 0}, {0, 99}, {99, 99}}) {
-            assertTrue((image.getRGB(corner[0], corner[1]) >>> 24) <= 2);
+        // A webp source goes through a png first.
+        for (String suffix : new String[]{"png", "webp"}) {
+            File src = new File(dir, "shape." + suffix);
+            ImageIO.write(shape, suffix, src);
+            File out = new File(dir, suffix + "-removed.png");
+            Fx.call(BackgroundRemovePane::new).doOptImg(src, out);
+            BufferedImage image = ImageIO.read(out);
+            // hutool's removal leaves the background an alpha of 2 out of 255.
+            for (int[] corner : new int[][]{{0, 0}, {99, 0}, {0, 99}, {99, 99}}) {
+                assertTrue((image.getRGB(corner[0], corner[1]) >>> 24) <= 2, suffix);
+            }
+            assertEquals(0xff0000ff, image.getRGB(50, 50), suffix);
         }
-        assertEquals(0xff0000ff, image.getRGB(50, 50));
     }
 
     private static Set<Integer> colors(BufferedImage image) {
