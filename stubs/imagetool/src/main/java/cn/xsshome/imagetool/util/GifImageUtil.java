@@ -49,8 +49,7 @@ public class GifImageUtil {
                 IIOMetadataNode root = (IIOMetadataNode) reader.getImageMetadata(i).getAsTree(IMAGE_FORMAT);
                 IIOMetadataNode descriptor = child(root, "ImageDescriptor");
                 if (canvas == null) {
-                    canvas = new BufferedImage(Math.max(frame.getWidth(), reader.getWidth(0)),
-                            Math.max(frame.getHeight(), reader.getHeight(0)), BufferedImage.TYPE_INT_ARGB);
+                    canvas = new BufferedImage(frame.getWidth(), frame.getHeight(), BufferedImage.TYPE_INT_ARGB);
                 }
                 // Frames may cover only part of the picture, so each is drawn over the previous ones.
                 Graphics2D g = canvas.createGraphics();
