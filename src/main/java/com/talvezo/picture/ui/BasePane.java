@@ -364,10 +364,12 @@ public abstract class BasePane extends StackPane {
                 Platform.runLater(() -> MessageUtil.danger("图片转换异常", this));
             } finally {
                 // Runs on success, on failure and on an early return, so the buttons are always
-                // usable again.
-                selectImgBtn.setText("选择图片");
-                selectImgBtn.setDisable(false);
-                doOptBtn.setDisable(false);
+                // usable again; queued like the other updates, on the JavaFX thread.
+                Platform.runLater(() -> {
+                    selectImgBtn.setText("选择图片");
+                    selectImgBtn.setDisable(false);
+                    doOptBtn.setDisable(false);
+                });
             }
         });
     }
@@ -408,8 +410,8 @@ public abstract class BasePane extends StackPane {
      */
     private void setImgBtnLister() {
         this.doBeforeSelectImg();
-        // Reflects the selection as it stands before the chooser replaces it.
-        this.doOptBtn.setDisable(CollUtil.isEmpty(selectedImgs));
+        // Disabled until the chooser's selection passes the checks below.
+        this.doOptBtn.setDisable(true);
         FileChooser fileChooser = new FileChooser();
         String lastSelectDir = config.getLastSelectDir();
         if (StrUtil.isNotEmpty(lastSelectDir) && FileUtil.isDirectory(new File(lastSelectDir))) {
@@ -464,7 +466,7 @@ public abstract class BasePane extends StackPane {
                 file = new File(this.icnsMap.get(file.getAbsolutePath()));
             }
             // Decoded straight to 150 by 150, ignoring aspect ratio, without smoothing.
-            Image image = new Image(FileUtil.getInputStream(file), this.imgSize, this.imgSize, false, false);
+            Image image = new Image(file.toURI().toString(), this.imgSize, this.imgSize, false, false);
             ImageView imageView = new ImageView(image);
             imageView.setFitHeight(this.imgSize);
             imageView.setFitWidth(this.imgSize);
@@ -487,7 +489,7 @@ public abstract class BasePane extends StackPane {
     private void viewImg(File file) {
         try {
             BufferedImage read = ImageIO.read(file);
-            ImageView imageView = new ImageView(new Image(FileUtil.getInputStream(file)));
+            ImageView imageView = new ImageView(new Image(file.toURI().toString()));
             // Each side fits to the smaller of the image's natural size and the pane's size, e.g.
             // a 4000 px tall image in an 800 px pane fits to 800.
             imageView.fitHeightProperty().bind(this.heightProperty().flatMap(item -> new SimpleDoubleProperty(Math.min(read.getHeight(), item.intValue()))));

@@ -2,11 +2,17 @@ package com.talvezo.picture.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talvezo.picture.Fx;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javafx.application.Platform;
 
 import javax.imageio.ImageIO;
 
@@ -43,5 +49,22 @@ class ConvertPaneTest {
         File icns = new File(dir, "f.icns");
         pane.doOptImg(png, icns);
         assertEquals("icns", new String(Files.readAllBytes(icns.toPath()), 0, 4));
+    }
+
+    @Test
+    void startButtonHandsTheButtonsBackOnTheFxThread() throws Exception {
+        ConvertPane pane = Fx.call(ConvertPane::new);
+        pane.selectedImgs = List.of(Fx.picture(new File(dir, "a.png"), 64, 48));
+        CompletableFuture<Boolean> enabledOnFxThread = new CompletableFuture<>();
+        Fx.run(() -> {
+            pane.doOptBtn.setDisable(false);
+            pane.doOptBtn.disableProperty().addListener((observable, was, disabled) -> {
+                if (!disabled) {
+                    enabledOnFxThread.complete(Platform.isFxApplicationThread());
+                }
+            });
+            pane.doOptBtn.fire();
+        });
+        assertTrue(enabledOnFxThread.get(30, TimeUnit.SECONDS));
     }
 }
