@@ -3,6 +3,7 @@ package com.talvezo.picture.constant;
 import cn.hutool.core.io.resource.ResourceUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import org.slf4j.Logger;
@@ -19,9 +20,9 @@ public class VersionConstant {
     static {
         // Runs once, on first use of the class; App reads title for the window. An IOException is
         // only logged, so version and title stay null.
-        try {
+        try (InputStream stream = ResourceUtil.getStream("picture_version.properties")) {
             Properties properties = new Properties();
-            properties.load(ResourceUtil.getStream("picture_version.properties"));
+            properties.load(stream);
             version = "v" + properties.get("version").toString();
             title = "一键修图工具_" + version;
         } catch (IOException e) {

@@ -85,11 +85,11 @@ public class UpdateUtil {
                 } else if (NumberUtil.parseInt(remoteVersionSplit[i]) < NumberUtil.parseInt(localPart)) {
                     return false;
                 } else if (NumberUtil.parseInt(remoteVersionSplit[i]) > NumberUtil.parseInt(localPart)) {
-                    break;
+                    log.info("有新版本可更新，当前版本：{}，新版本：{}", localVersion, remoteVersion);
+                    return true;
                 }
             }
-            log.info("有新版本可更新，当前版本：{}，新版本：{}", localVersion, remoteVersion);
-            return true;
+            return false;
         } catch (IOException | IORuntimeException | HttpException e) {
             log.error(e.getMessage(), e);
         }
