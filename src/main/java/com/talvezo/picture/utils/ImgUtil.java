@@ -185,16 +185,16 @@ public class ImgUtil extends cn.hutool.core.img.ImgUtil {
             if (isFull) {
                 convert(imageFile, tempFile);
                 BufferedImage bufferedImage = ImageWaterMarkUtil.addWaterMark(tempFile.getAbsolutePath(), pressText, null, "." + FileUtil.getSuffix(destFile), degreeAngle, alpha, true, font);
-                writePng(bufferedImage, FileUtil.getOutputStream(tempFile));
+                write(bufferedImage, tempFile);
             } else {
-                pressText(read(imageFile), tempFile, pressText, color, font, x, y, 1 - alpha);
+                pressText(read(imageFile), tempFile, pressText, color, font, x, y, alpha);
             }
             convert(tempFile, destFile);
             return;
         }
         if (isFull) {
             BufferedImage bufferedImage = ImageWaterMarkUtil.addWaterMark(imageFile.getAbsolutePath(), pressText, null, "." + FileUtil.getSuffix(destFile), degreeAngle, alpha, true, font);
-            writePng(bufferedImage, FileUtil.getOutputStream(destFile));
+            write(bufferedImage, destFile);
         } else {
             pressText(read(imageFile), destFile, pressText, color, font, x, y, alpha);
         }

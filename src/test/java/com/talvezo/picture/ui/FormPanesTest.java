@@ -137,6 +137,15 @@ class FormPanesTest {
         assertTrue(changed(before, after, 200, 150) > 0, "text in the bottom right quarter");
         assertEquals(0, changed(before, after, 0, 0), "nothing in the top left quarter");
 
+        // A webp source gets the same opacity: at 90 the black text on white is dark, not faint.
+        Fx.run(() -> Fx.field(pane, "透明度：", Spinner.class).getEditor().setText("90"));
+        File webp = new File(dir, "a.webp");
+        ImageIO.write(before, "webp", webp);
+        File webpCorner = new File(dir, "corner.webp");
+        pane.doOptImg(webp, webpCorner);
+        BufferedImage webpAfter = ImageIO.read(webpCorner);
+        assertTrue(darkest(webpAfter) < 100, "darkest " + darkest(webpAfter));
+
         Fx.run(() -> {
             Fx.<ComboBox<String>>field(pane, "位置：", ComboBox.class).getSelectionModel().select("平铺");
             Fx.field(pane, "旋转角度", Spinner.class).getEditor().setText("30");
@@ -172,6 +181,19 @@ class FormPanesTest {
         File bold = new File(dir, "bold.png");
         pane.doOptImg(null, bold);
         assertTrue(image.getWidth() < ImageIO.read(bold).getWidth(), "正常 narrower than 粗体");
+    }
+
+    /**
+     * The lowest blue value in the white bottom right quarter.
+     */
+    private static int darkest(BufferedImage image) {
+        int darkest = 255;
+        for (int y = 150; y < 300; y++) {
+            for (int x = 200; x < 400; x++) {
+                darkest = Math.min(darkest, image.getRGB(x, y) & 0xff);
+            }
+        }
+        return darkest;
     }
 
     /**
