@@ -139,9 +139,9 @@ public class PressTextModel {
      * which starts at 40.
      */
     public ObservableList<Integer> getFontSize() {
-        final int fontSize = 50;
-        List<Integer> list = new ArrayList<>(fontSize);
-        for (int i = 0; i < fontSize; i++) {
+        final int maxFontSize = 50;
+        List<Integer> list = new ArrayList<>(maxFontSize);
+        for (int i = 0; i < maxFontSize; i++) {
             list.add(i + 1);
         }
         return FXCollections.observableList(list);

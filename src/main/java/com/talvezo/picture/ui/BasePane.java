@@ -272,7 +272,7 @@ public abstract class BasePane extends StackPane {
         leftCard.setBody(selectImgPane);
         selectImgBtn = new Button("选择图片", FontIcon.of(Material2MZ.PICTURE_IN_PICTURE_ALT));
         selectImgBtn.getStyleClass().addAll("accent");
-        selectImgBtn.setOnAction(action -> setImgBtnLister());
+        selectImgBtn.setOnAction(action -> setImgBtnListener());
         doOptBtn = new Button("开始转换", FontIcon.of(Material2MZ.TRANSFORM));
         doOptBtn.setDisable(optBtnDisabled);
         doOptBtn.getStyleClass().addAll("accent");
@@ -408,7 +408,7 @@ public abstract class BasePane extends StackPane {
     /**
      * 选择图片
      */
-    private void setImgBtnLister() {
+    private void setImgBtnListener() {
         this.doBeforeSelectImg();
         // Disabled until the chooser's selection passes the checks below.
         this.doOptBtn.setDisable(true);
@@ -488,12 +488,12 @@ public abstract class BasePane extends StackPane {
      */
     private void viewImg(File file) {
         try {
-            BufferedImage read = ImageIO.read(file);
+            BufferedImage bufferedImage = ImageIO.read(file);
             ImageView imageView = new ImageView(new Image(file.toURI().toString()));
             // Each side fits to the smaller of the image's natural size and the pane's size, e.g.
             // a 4000 px tall image in an 800 px pane fits to 800.
-            imageView.fitHeightProperty().bind(this.heightProperty().flatMap(item -> new SimpleDoubleProperty(Math.min(read.getHeight(), item.intValue()))));
-            imageView.fitWidthProperty().bind(this.widthProperty().flatMap(item -> new SimpleDoubleProperty(Math.min(read.getWidth(), item.intValue()))));
+            imageView.fitHeightProperty().bind(this.heightProperty().flatMap(item -> new SimpleDoubleProperty(Math.min(bufferedImage.getHeight(), item.intValue()))));
+            imageView.fitWidthProperty().bind(this.widthProperty().flatMap(item -> new SimpleDoubleProperty(Math.min(bufferedImage.getWidth(), item.intValue()))));
             Dialog<Object> dialog = new Dialog<>();
             dialog.getDialogPane().setContent(imageView);
             dialog.initOwner(App.primaryStage);

@@ -53,13 +53,13 @@ public class MainUI extends BorderPane {
         // constructor has finished.
         this.checkUpdate();
         nav = this.getTreeView();
-        Button uploadBtn = new Button("版本更新", FontIcon.of(Material2MZ.UPGRADE));
-        uploadBtn.getStyleClass().addAll("success", "small");
-        uploadBtn.setOnAction(event -> UpdateUtil.checkUpdate());
-        uploadBtn.setCursor(Cursor.HAND);
-        upgradeBox = new HBox(uploadBtn);
+        Button upgradeBtn = new Button("版本更新", FontIcon.of(Material2MZ.UPGRADE));
+        upgradeBtn.getStyleClass().addAll("success", "small");
+        upgradeBtn.setOnAction(event -> UpdateUtil.checkUpdate());
+        upgradeBtn.setCursor(Cursor.HAND);
+        upgradeBox = new HBox(upgradeBtn);
         upgradeBox.setAlignment(Pos.CENTER);
-        HBox.setHgrow(uploadBtn, Priority.ALWAYS);
+        HBox.setHgrow(upgradeBtn, Priority.ALWAYS);
         leftVbox = new VBox(10, nav);
         leftVbox.setPrefWidth(150);
         VBox.setVgrow(nav, Priority.ALWAYS);

@@ -34,7 +34,7 @@ public class ScalePane extends BasePane {
      * Scale factor used by the ratio mode; 1 keeps the original size, above 1 enlarges and between
      * 0 and 1 shrinks.
      */
-    private final DoubleProperty doubleProperty = new SimpleDoubleProperty(1);
+    private final DoubleProperty ratioProperty = new SimpleDoubleProperty(1);
     private final IntegerProperty widthProperty = new SimpleIntegerProperty();
     private final IntegerProperty heightProperty = new SimpleIntegerProperty();
     /**
@@ -98,7 +98,7 @@ public class ScalePane extends BasePane {
                                 .label("方式：")
                                 .id("0")
                                 .render(new SimpleRadioButtonControl()),
-                        Field.ofDoubleType(doubleProperty)
+                        Field.ofDoubleType(ratioProperty)
                                 .validate(DoubleRangeValidator.between(0, 5, "缩放比率在0~5之间"))
                                 .label("比率：")
                                 .tooltip("比例大于1时为放大，小于1大于0为缩小")
@@ -111,7 +111,7 @@ public class ScalePane extends BasePane {
         // used.
         form.persist();
         if ("按比例缩放".equals(type.get())) {
-            ImgUtil.scale(imgFile, targetFile, (float) doubleProperty.get());
+            ImgUtil.scale(imgFile, targetFile, (float) ratioProperty.get());
         } else {
             try{
                 ImgUtil.scale(imgFile, targetFile, widthProperty.get(), heightProperty.get(), null);

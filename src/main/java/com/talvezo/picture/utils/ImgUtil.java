@@ -73,8 +73,8 @@ public class ImgUtil extends cn.hutool.core.img.ImgUtil {
                 return;
             }
             if (isWebp(srcImageFile) || isWebp(destImageFile)) {
-                BufferedImage read = ImageIO.read(srcImageFile);
-                ImageIO.write(read, FileUtil.getSuffix(destImageFile), destImageFile);
+                BufferedImage image = ImageIO.read(srcImageFile);
+                ImageIO.write(image, FileUtil.getSuffix(destImageFile), destImageFile);
                 return;
             }
             cn.hutool.core.img.ImgUtil.convert(srcImageFile, destImageFile);
@@ -116,15 +116,15 @@ public class ImgUtil extends cn.hutool.core.img.ImgUtil {
     private static File convertICO(File srcImageFile, File destImageFile) throws IOException {
         if (isICO(srcImageFile)) {
             // ICO格式需要借助ICODecoder来读取
-            List<BufferedImage> read = ICODecoder.read(srcImageFile);
+            List<BufferedImage> images = ICODecoder.read(srcImageFile);
             if (isICO(destImageFile)) {
-                ICOEncoder.write(read.getFirst(), destImageFile);
+                ICOEncoder.write(images.getFirst(), destImageFile);
             } else if (isPNG(destImageFile)) {
-                ImageIO.write(read.getFirst(), FileUtil.getSuffix(destImageFile), destImageFile);
+                ImageIO.write(images.getFirst(), FileUtil.getSuffix(destImageFile), destImageFile);
             } else {
                 // 既然源文件是ICO,那先转为PNG再做处理
                 File tempFile = ImgUtil.getTempFile("png");
-                ImageIO.write(read.getFirst(), "png", tempFile);
+                ImageIO.write(images.getFirst(), "png", tempFile);
                 cn.hutool.core.img.ImgUtil.convert(tempFile, destImageFile);
             }
         } else if (isICO(destImageFile)) {
@@ -135,8 +135,8 @@ public class ImgUtil extends cn.hutool.core.img.ImgUtil {
                 cn.hutool.core.img.ImgUtil.convert(srcImageFile, temp);
                 srcImageFile = temp;
             }
-            BufferedImage read = ImageIO.read(srcImageFile);
-            ICOEncoder.write(read, destImageFile);
+            BufferedImage image = ImageIO.read(srcImageFile);
+            ICOEncoder.write(image, destImageFile);
         } else {
             // 源文件和目标文件都不是ICO，不在此方法内处理
             return srcImageFile;
@@ -249,15 +249,15 @@ public class ImgUtil extends cn.hutool.core.img.ImgUtil {
             if (isWebp(imageFile)) {
                 File tempFile = getTempFile("png");
                 convert(imageFile, tempFile);
-                File tempFile1 = getTempFile("jpg");
-                tempFile1.deleteOnExit();
-                cn.hutool.core.img.ImgUtil.compress(tempFile, tempFile1, quality);
-                convert(tempFile1, outFile);
+                File compressedFile = getTempFile("jpg");
+                compressedFile.deleteOnExit();
+                cn.hutool.core.img.ImgUtil.compress(tempFile, compressedFile, quality);
+                convert(compressedFile, outFile);
             } else if (isGIF(imageFile)) {
-                BufferedImage read = ImageIO.read(imageFile);
+                BufferedImage image = ImageIO.read(imageFile);
                 GifImageUtil gifImageUtil = new GifImageUtil();
                 gifImageUtil.compressImgFromLocal(imageFile.getAbsolutePath(),
-                        outFile.getAbsolutePath(), outFile.getName(), read.getWidth(), read.getHeight());
+                        outFile.getAbsolutePath(), outFile.getName(), image.getWidth(), image.getHeight());
             } else {
                 cn.hutool.core.img.ImgUtil.compress(imageFile, outFile, quality);
             }

@@ -141,20 +141,20 @@ public class MessageUtil {
         pane.getChildren().removeIf(node -> node instanceof HBox
                 && ((HBox) node).getChildren().getFirst() instanceof Message);
         StackPane.setAlignment(hBox, Pos.TOP_CENTER);
-        Timeline timeline = Animations.fadeInDown(hBox, Duration.millis(500D));
+        Timeline fadeIn = Animations.fadeInDown(hBox, Duration.millis(500D));
         pane.getChildren().add(hBox);
-        timeline.playFromStart();
+        fadeIn.playFromStart();
         // The 1500 ms wait starts together with the 500 ms fade-in, so fade-out begins about 1.5 s
         // after showing and the box is gone at about 2 s.
         Thread.ofVirtual().start(() -> {
             ThreadUtil.sleep(1500L);
             // Scene graph changes must run on the JavaFX thread.
             Platform.runLater(() -> {
-                Timeline timeline1 = Animations.fadeOutUp(hBox, Duration.millis(500D));
-                timeline1.playFromStart();
+                Timeline fadeOut = Animations.fadeOutUp(hBox, Duration.millis(500D));
+                fadeOut.playFromStart();
                 // If the user already closed the message, this remove finds nothing and changes
                 // nothing.
-                timeline1.setOnFinished(event1 -> pane.getChildren().remove(hBox));
+                fadeOut.setOnFinished(event -> pane.getChildren().remove(hBox));
             });
         });
     }
