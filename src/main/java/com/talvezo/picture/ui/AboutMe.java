@@ -3,6 +3,7 @@ package com.talvezo.picture.ui;
 import cn.hutool.core.swing.DesktopUtil;
 
 import com.talvezo.picture.App;
+import com.talvezo.picture.constant.UIConstant;
 
 import java.io.IOException;
 import java.net.URI;
@@ -45,20 +46,20 @@ public class AboutMe extends HBox {
         Hyperlink hyperlink = new Hyperlink(url);
         // Desktop calls run on their own thread: on Linux they block for good on the FX thread.
         hyperlink.setOnAction(event -> Thread.ofVirtual().start(() -> DesktopUtil.browse(url)));
-        HBox openSource = new HBox(10, new Label("开源地址："), hyperlink);
+        HBox openSource = new HBox(UIConstant.spacing, new Label("开源地址："), hyperlink);
         openSource.setPadding(new Insets(0, 0, 10, 0));
         // 感谢
         // Hutool
         String hutool = "https://hutool.cn/";
         Hyperlink hutoolLink = new Hyperlink(hutool);
         hutoolLink.setOnAction(event -> Thread.ofVirtual().start(() -> DesktopUtil.browse(hutool)));
-        HBox hutoolBox = new HBox(10, new Label("Hutool："), hutoolLink);
+        HBox hutoolBox = new HBox(UIConstant.spacing, new Label("Hutool："), hutoolLink);
 
         // imagetool
         String imagetool = "https://repo.example/project/imagetool";
         Hyperlink imagetoolLink = new Hyperlink(imagetool);
         imagetoolLink.setOnAction(event -> Thread.ofVirtual().start(() -> DesktopUtil.browse(imagetool)));
-        HBox imagetoolBox = new HBox(10, new Label("imagetool："), imagetoolLink);
+        HBox imagetoolBox = new HBox(UIConstant.spacing, new Label("imagetool："), imagetoolLink);
 
 
         Text thank = new Text("特别鸣谢：");
@@ -70,7 +71,7 @@ public class AboutMe extends HBox {
         ImageView donateImg = new ImageView("/imgs/donation.jpg");
         donateImg.setFitHeight(300);
         donateImg.setFitWidth(300);
-        VBox donateBox = new VBox(10, donate, new Label("您的支持是我们更好发展的动力"), donateImg);
+        VBox donateBox = new VBox(UIConstant.spacing, donate, new Label("您的支持是我们更好发展的动力"), donateImg);
         donateBox.setPadding(new Insets(10, 0, 10, 0));
         donateBox.setAlignment(Pos.CENTER);
 
@@ -84,10 +85,10 @@ public class AboutMe extends HBox {
                 throw new RuntimeException(e);
             }
         }));
-        HBox emailBox = new HBox(10, new Label("联系我："), mailLink);
+        HBox emailBox = new HBox(UIConstant.spacing, new Label("联系我："), mailLink);
         emailBox.setPadding(new Insets(0, 0, 10, 0));
 
-        VBox vBox = new VBox(10, openSource, thank, hutoolBox, imagetoolBox, donateBox, emailBox);
+        VBox vBox = new VBox(UIConstant.spacing, openSource, thank, hutoolBox, imagetoolBox, donateBox, emailBox);
         vBox.setPadding(new Insets(10));
 
         Dialog<Object> dialog = new Dialog<>();

@@ -9,6 +9,7 @@ import cn.hutool.core.util.StrUtil;
 
 import com.talvezo.picture.App;
 import com.talvezo.picture.config.Config;
+import com.talvezo.picture.constant.UIConstant;
 import com.talvezo.picture.utils.ImgUtil;
 import com.talvezo.picture.utils.ui.MessageUtil;
 
@@ -79,7 +80,7 @@ public abstract class BasePane extends StackPane {
     /**
      * 主体
      */
-    private final VBox mainBox = new VBox(10);
+    private final VBox mainBox = new VBox(UIConstant.spacing);
 
     /**
      * icns转换文件与原文件的对应关系
@@ -191,7 +192,7 @@ public abstract class BasePane extends StackPane {
         // only at build time.
         this.leftCard = this.getLeftCard(footerNode);
         Card rightCard = this.getRightCard();
-        HBox footerBox = new HBox(10, leftCard, rightCard);
+        HBox footerBox = new HBox(UIConstant.spacing, leftCard, rightCard);
         HBox.setHgrow(leftCard, Priority.ALWAYS);
         HBox.setHgrow(rightCard, Priority.ALWAYS);
         mainBox.getChildren().add(footerBox);
@@ -223,7 +224,7 @@ public abstract class BasePane extends StackPane {
         Card rightCard = new Card();
         setHeader(rightCard, "已处理的图片");
         completeImgPane = new BorderPane();
-        ImageView imageView = new ImageView("/imgs/default_img.png");
+        ImageView imageView = new ImageView(UIConstant.defaultImg);
         imageView.setFitWidth(imgSize);
         imageView.setFitHeight(imgSize);
         completeImgPane.setCenter(imageView);
@@ -234,7 +235,7 @@ public abstract class BasePane extends StackPane {
         saveImgBtn.setDisable(true);
         Button button = new Button("打开图片位置", FontIcon.of(Material2AL.FOLDER_OPEN));
         button.setOnAction(actionEvent -> openImgDir());
-        HBox hBox = new HBox(10, saveImgBtn, button);
+        HBox hBox = new HBox(UIConstant.spacing, saveImgBtn, button);
         rightCard.setFooter(hBox);
         return rightCard;
     }
@@ -265,7 +266,7 @@ public abstract class BasePane extends StackPane {
         subT.getStyleClass().addAll("text", "text-subtle");
         leftCard.setSubHeader(subT);
         selectImgPane = new BorderPane();
-        ImageView imageView = new ImageView("/imgs/default_img.png");
+        ImageView imageView = new ImageView(UIConstant.defaultImg);
         imageView.setFitWidth(imgSize);
         imageView.setFitHeight(imgSize);
         selectImgPane.setCenter(imageView);
@@ -277,7 +278,7 @@ public abstract class BasePane extends StackPane {
         doOptBtn.setDisable(optBtnDisabled);
         doOptBtn.getStyleClass().addAll("accent");
         doOptBtn.setOnAction(action -> doOptBtnListener());
-        VBox vBox = new VBox(10);
+        VBox vBox = new VBox(UIConstant.spacing);
         if (footerNode != null) {
             HBox hBox = new HBox(footerNode);
             HBox.setHgrow(footerNode, Priority.ALWAYS);
@@ -286,7 +287,7 @@ public abstract class BasePane extends StackPane {
             // 1000.
             hBox.prefWidthProperty().bind(prefWidthProperty().flatMap(number -> new SimpleDoubleProperty(number.doubleValue() / 1.1)));
         }
-        HBox hBox = new HBox(10);
+        HBox hBox = new HBox(UIConstant.spacing);
         if (showSelectImgBtn) {
             hBox.getChildren().add(selectImgBtn);
         }

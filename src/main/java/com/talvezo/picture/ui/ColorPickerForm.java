@@ -1,5 +1,7 @@
 package com.talvezo.picture.ui;
 
+import com.talvezo.picture.constant.UIConstant;
+
 import javafx.geometry.Insets;
 import javafx.scene.control.ColorPicker;
 import javafx.scene.control.Label;
@@ -23,7 +25,7 @@ public class ColorPickerForm extends HBox {
         this.colorPicker.setValue(defaultColor);
         label.setPadding(new Insets(5, 0, 0, 0));
         getChildren().addAll(label, this.colorPicker);
-        setSpacing(10);
+        setSpacing(UIConstant.spacing);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.talvezo.picture.ui;
 import cn.hutool.core.collection.ListUtil;
 import cn.hutool.core.thread.ThreadUtil;
 
+import com.talvezo.picture.constant.UIConstant;
 import com.talvezo.picture.utils.UpdateUtil;
 
 import javafx.application.Platform;
@@ -60,7 +61,7 @@ public class MainUI extends BorderPane {
         upgradeBox = new HBox(upgradeBtn);
         upgradeBox.setAlignment(Pos.CENTER);
         HBox.setHgrow(upgradeBtn, Priority.ALWAYS);
-        leftVbox = new VBox(10, nav);
+        leftVbox = new VBox(UIConstant.spacing, nav);
         leftVbox.setPrefWidth(150);
         VBox.setVgrow(nav, Priority.ALWAYS);
         this.setLeft(leftVbox);
@@ -73,7 +74,7 @@ public class MainUI extends BorderPane {
         ThreadUtil.execute(() -> {
             //检查是否需要升级
             boolean needUpdate = UpdateUtil.needUpdate();
-            HBox hBox = new HBox(10, new AboutMe());
+            HBox hBox = new HBox(UIConstant.spacing, new AboutMe());
             hBox.setAlignment(Pos.CENTER);
             Platform.runLater(() -> {
                 // The upgrade button is shown only when an update is needed. The about box is

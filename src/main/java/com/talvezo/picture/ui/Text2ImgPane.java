@@ -5,6 +5,7 @@ import com.dlsc.formsfx.model.structure.Form;
 import com.dlsc.formsfx.model.structure.Group;
 import com.dlsc.formsfx.view.renderer.FormRenderer;
 import com.talvezo.picture.App;
+import com.talvezo.picture.constant.UIConstant;
 import com.talvezo.picture.model.Text2ImgModel;
 
 import javafx.scene.Node;
@@ -31,7 +32,7 @@ public class Text2ImgPane extends BorderPane {
         this.form = getForm();
         Button button = new Button();
         button.setOnAction(action -> genImg());
-        HBox hBox = new HBox(10, new FormRenderer(form), button);
+        HBox hBox = new HBox(UIConstant.spacing, new FormRenderer(form), button);
 
         setLeft(hBox);
         setCenter(getRightPane());
@@ -63,7 +64,7 @@ public class Text2ImgPane extends BorderPane {
 
     private Node getRightPane() {
         // Must run in the constructor before genImg can touch imageView.
-        imageView = new ImageView("/imgs/default_img.png");
+        imageView = new ImageView(UIConstant.defaultImg);
         return imageView;
     }
 

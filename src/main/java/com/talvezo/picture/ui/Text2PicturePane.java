@@ -7,6 +7,7 @@ import com.dlsc.formsfx.model.structure.Form;
 import com.dlsc.formsfx.model.structure.Group;
 import com.dlsc.formsfx.model.validators.StringLengthValidator;
 import com.dlsc.formsfx.view.renderer.FormRenderer;
+import com.talvezo.picture.constant.UIConstant;
 import com.talvezo.picture.model.PressTextModel;
 import com.talvezo.picture.utils.ImgUtil;
 
@@ -40,7 +41,7 @@ public class Text2PicturePane extends BasePane {
         // png output keeps the alpha channel, which the transparent default background needs.
         super.suffix = "png";
         super.optBtnDisabled = false;
-        super.selectedImgs = ListUtil.of(new File("/imgs/default_img.png"));
+        super.selectedImgs = ListUtil.of(new File(UIConstant.defaultImg));
 
         // getForm also assigns the form field that doOptImg and checkForm use.
         FormRenderer footerNode = new FormRenderer(getForm());
@@ -53,7 +54,7 @@ public class Text2PicturePane extends BasePane {
         ColorPickerForm colorPickerForm = new ColorPickerForm(new Label("背景颜色："), Color.TRANSPARENT);
         backgroundColor = colorPickerForm.getColorPicker();
 
-        HBox hBox = new HBox(10, textPickerForm, textColor, colorPickerForm);
+        HBox hBox = new HBox(UIConstant.spacing, textPickerForm, textColor, colorPickerForm);
         hBox.setPadding(new Insets(0,0,0,20));
         VBox vBox = new VBox(footerNode, hBox);
         super.setFooterNode(vBox);

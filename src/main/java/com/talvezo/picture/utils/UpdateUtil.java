@@ -16,6 +16,7 @@ import cn.hutool.system.SystemUtil;
 import com.talvezo.picture.App;
 import com.talvezo.picture.config.Config;
 import com.talvezo.picture.config.VersionInfo;
+import com.talvezo.picture.constant.UIConstant;
 import com.talvezo.picture.constant.VersionConstant;
 import com.talvezo.picture.utils.ui.AlertUtil;
 
@@ -169,7 +170,7 @@ public class UpdateUtil {
         dialog.setTitle("下载中");
 
         // 创建一个水平布局用于显示下载的字节数和百分比
-        HBox textBox = new HBox(10, downBytesLabel, downPercentLabel);
+        HBox textBox = new HBox(UIConstant.spacing, downBytesLabel, downPercentLabel);
         textBox.setAlignment(Pos.CENTER_RIGHT);
 
         // 设置下载进度条的宽度和高度
@@ -182,7 +183,7 @@ public class UpdateUtil {
         HBox.setMargin(text, new Insets(0, 0, 0, 10));
 
         // 创建一个垂直布局将文本框和进度条框组合在一起
-        VBox vBox = new VBox(10, textBox, new HBox(10, hBox));
+        VBox vBox = new VBox(UIConstant.spacing, textBox, new HBox(UIConstant.spacing, hBox));
 
         dialog.getDialogPane().setContent(vBox);
 
