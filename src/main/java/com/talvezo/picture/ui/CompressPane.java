@@ -35,9 +35,8 @@ public class CompressPane extends BasePane {
         // Copies the form field into the model; without it the model still holds the previous
         // value.
         form.persist();
-        Integer value = model.getSimpleIntegerProperty();
         // Maps the validated 1–100 percentage to a 0.01–1.0 quality factor, e.g. 75 gives 0.75.
-        float quality = value * 1.0f / 100;
+        float quality = model.getSimpleIntegerProperty() * 1.0f / 100;
         ImgUtil.compress(imgFile, targetFile, quality);
     }
 

@@ -83,7 +83,7 @@ public class PressTextPane extends BasePane {
         if (locationInteger == 10) {
             isFull = true;
         }
-        javafx.scene.paint.Color color = colorPicker.getValue();
+        Color color = colorPicker.getValue();
         Location location = getLocation(imgFile);
         ImgUtil.pressText(imgFile, targetFile,
                 model.getPressText(),

@@ -46,8 +46,6 @@ public class Text2PicturePane extends BasePane {
         // getForm also assigns the form field that doOptImg and checkForm use.
         FormRenderer footerNode = new FormRenderer(getForm());
 
-        Label textLabel = new Label("字体颜色：");
-        textLabel.setPadding(new Insets(5, 0, 0, 0));
         ColorPickerForm textPickerForm = new ColorPickerForm(new Label("字体颜色："), Color.BLACK);
         textColor = textPickerForm.getColorPicker();
 
